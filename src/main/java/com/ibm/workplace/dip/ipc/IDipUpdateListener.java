@@ -1,0 +1,5 @@
+package com.ibm.workplace.dip.ipc;
+
+public interface IDipUpdateListener {
+	void handleDipUpdate();
+}
