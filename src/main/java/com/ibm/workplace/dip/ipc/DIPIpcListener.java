@@ -56,7 +56,7 @@ public class DIPIpcListener implements IpcListener {
 				byte[] byteData = (byte[]) data;
 				
 				if (DipIpcLogger.get().isLoggable(Level.FINEST)) {
-					DipIpcLogger.get().finest("DIPIpcListener: received from Notes: " + byteData);
+					DipIpcLogger.get().finest("DIPIpcListener: received from Notes: " + new String(byteData));
 				}
 
 				DIPUpdate[] updates = null;
@@ -225,8 +225,9 @@ public class DIPIpcListener implements IpcListener {
 			// get the nPeople names
 			topNPeople = getNPeopleNames();
 				
-			// post the new names to DPAB
-			postIpcRequest(topNPeople);
+			// post the new names to DPAB, unless the query failed
+			if (topNPeople != null)
+				postIpcRequest(topNPeople);
 		}
 
 		notifyListeners();

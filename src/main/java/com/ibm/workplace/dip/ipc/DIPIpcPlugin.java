@@ -26,7 +26,7 @@ public class DIPIpcPlugin extends Plugin {
 	 * Stores the service to avoid multiple acquisitions
 	 * of service references.
 	 */
-	private IDispatcherService dispatcherService;
+	private volatile IDispatcherService dispatcherService;
 
 	/** Maintains our resource bundle. */
 	private ResourceBundle resourceBundle = null;
@@ -82,12 +82,12 @@ public class DIPIpcPlugin extends Plugin {
 
 	public IDispatcherService getDispatcherService() {
 		if (dispatcherService == null) {
-			synchronized (plugin) {
+			synchronized (this) {
 				ServiceReference dispatcherServiceReference =
 						context.getServiceReference(
 							IDispatcherService.class.getName()
 							);
-				if (dispatcherServiceReference != null) {
+				if (dispatcherService == null && dispatcherServiceReference != null) {
 					dispatcherService =
 						(IDispatcherService) context
 							.getService(dispatcherServiceReference);

@@ -138,9 +138,9 @@ public class DipMessageReader extends SAXReader
                 "DipMessageReader: startElement: uri=" + //$NON-NLS-1$
                     ( namespaceURI.equals( "" ) ? "<blank>" : namespaceURI ) //$NON-NLS-1$ //$NON-NLS-2$
                     + ", localName=" //$NON-NLS-1$
-                    + ( localName == "" ? "<blank>" : localName ) //$NON-NLS-1$ //$NON-NLS-2$
+                    + ( localName.equals( "" ) ? "<blank>" : localName ) //$NON-NLS-1$ //$NON-NLS-2$
                     + ", qName=" //$NON-NLS-1$
-                    + ( qualifiedName == "" ? "<blank>" : qualifiedName ) );//$NON-NLS-1$ //$NON-NLS-2$
+                    + ( qualifiedName.equals( "" ) ? "<blank>" : qualifiedName ) );//$NON-NLS-1$ //$NON-NLS-2$
             printAttributes( attrs );
         }
 
