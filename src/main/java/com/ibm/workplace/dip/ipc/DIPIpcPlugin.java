@@ -46,7 +46,7 @@ public class DIPIpcPlugin extends Plugin {
 			return;
 		}
 
-		ServiceListener securityListener = new ServiceListener() {
+		ServiceListener dispatcherServiceListener = new ServiceListener() {
 			public void serviceChanged(ServiceEvent event) {
 				switch (event.getType()) {
 					case ServiceEvent.REGISTERED :
@@ -61,7 +61,7 @@ public class DIPIpcPlugin extends Plugin {
 
 		// Register for IDispatcherService service / factory changes
 		context.addServiceListener(
-			securityListener,
+			dispatcherServiceListener,
 			"(objectClass=" 
 		  + IDispatcherService.class.getName() 
 		  + ")");
