@@ -60,7 +60,7 @@ public class DIPIpcListener implements IpcListener {
 				}
 
 				DIPUpdate[] updates = null;
-				boolean purgeDip = false;
+				boolean emptyRequest = false;
 
 				try {
 					DipMessageReader reader = null;
@@ -87,9 +87,9 @@ public class DIPIpcListener implements IpcListener {
 					}
 
 					// returns true, if the from parameter equals ';' and no other fields are set
-					purgeDip = isEmptyRequest(reader);
+					emptyRequest = isEmptyRequest(reader);
 
-					if (!purgeDip) {
+					if (!emptyRequest) {
 						updates = NotesMailContentConverter.convert(reader);
 					}
 				} catch (ParserException ex) {
@@ -105,7 +105,7 @@ public class DIPIpcListener implements IpcListener {
 					}
 				}
 
-				if (purgeDip) {
+				if (emptyRequest) {
 					// empty update request - only start a dip-job
 					updateDipAndPostDpab(true);
 				} else {
@@ -146,7 +146,7 @@ public class DIPIpcListener implements IpcListener {
 	 *  Especially the from parameter ';' (id and name) signals an empty request.
 	 */
 	private boolean isEmptyRequest(DipMessageReader reader) {
-		boolean purgeDip = false;
+		boolean emptyRequest = false;
 		if (reader != null) {
 			Object from = reader.getFrom();
 			if (from != null) {
@@ -158,12 +158,12 @@ public class DIPIpcListener implements IpcListener {
 					if (to == null &&
 						cc == null &&
 						deleted == null) {
-						purgeDip = true;
+						emptyRequest = true;
 					}
 				}
 			}
 		}
-		return purgeDip;
+		return emptyRequest;
 	}
 	
 	/*
