@@ -63,11 +63,9 @@ public class DIPIpcListener implements IpcListener {
 				boolean emptyRequest = false;
 
 				try {
-					DipMessageReader reader = null;
-					InputStream in = null;
-					in = new ByteArrayInputStream(byteData);
+					InputStream in = new ByteArrayInputStream(byteData);
 
-					reader = new DipMessageReader(in);
+					DipMessageReader reader = new DipMessageReader(in);
 					reader.Parse();
 					int purge = reader.getPurge();
 
@@ -220,10 +218,8 @@ public class DIPIpcListener implements IpcListener {
 		}
 		
 		if (postDpab) {
-			String[] topNPeople = null;
-				
 			// get the nPeople names
-			topNPeople = getNPeopleNames();
+			String[] topNPeople = getNPeopleNames();
 				
 			// post the new names to DPAB, unless the query failed
 			if (topNPeople != null)
@@ -293,8 +289,6 @@ public class DIPIpcListener implements IpcListener {
 
 		if (topNPeople == null)
 			topNPeople = new String[0];
-
-		String sSeparator = "";
 
 		XMLDipUpdateRequest req = new XMLDipUpdateRequest();
 		req.setTopNPeople(topNPeople);
