@@ -255,10 +255,10 @@ public class NotesMailContentConverter
 	    }
 
 	    // set the UNID only if one was given
-	    String temp = ipcMsg.getUNID();
-	    if(temp != null && !temp.isEmpty())
+	    String unid = ipcMsg.getUNID();
+	    if(unid != null && !unid.isEmpty())
 	    {
-		dipDoc.setUNID(temp);
+		dipDoc.setUNID(unid);
 	    }
 	    // set the document
 	    modUpdate.setUpdateObject( dipDoc );
