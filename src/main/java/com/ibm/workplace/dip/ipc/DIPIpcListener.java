@@ -221,9 +221,8 @@ public class DIPIpcListener implements IpcListener {
 			// get the nPeople names
 			String[] topNPeople = getNPeopleNames();
 				
-			// post the new names to DPAB, unless the query failed
-			if (topNPeople != null)
-				postIpcRequest(topNPeople);
+			// post the new names to DPAB
+			postIpcRequest(topNPeople);
 		}
 
 		notifyListeners();
@@ -287,8 +286,9 @@ public class DIPIpcListener implements IpcListener {
 	
 	private void postIpcRequest(String[] topNPeople) {
 
+		// the query failed: post nothing rather than an empty list
 		if (topNPeople == null)
-			topNPeople = new String[0];
+			return;
 
 		XMLDipUpdateRequest req = new XMLDipUpdateRequest();
 		req.setTopNPeople(topNPeople);
